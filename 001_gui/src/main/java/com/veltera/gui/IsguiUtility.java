@@ -1196,8 +1196,8 @@ public class IsguiUtility implements ImageObserver {
 			if (bitsPerPixel == 24)
 				colorsUsed = 0;
 
-			// A negative height marks the rows as stored top to bottom; the flag is recorded but
-			// the pixel reader always fills rows from the bottom up.
+			// A negative height marks the rows as stored top to bottom; the pixel reader then
+			// fills rows from the top down.
 			topDown = height < 0;
 			if (topDown) {
 				height = -height;
@@ -1416,10 +1416,11 @@ public class IsguiUtility implements ImageObserver {
 			byte rawData[] = new byte[actualSizeOfBitmap];
 
 			int rawOffset = 0;
-			// Rows are written bottom-first: the first row read lands at the start of the last
-			// destination row, and offset moves up one width per row.
-			int offset = (height - 1) * width;
-			// Read the actual bytes bottom row first
+			// Rows are written bottom-first unless topDown: the first row read lands at the start
+			// of the last destination row (the first when topDown), and offset moves up (down)
+			// one width per row.
+			int offset = topDown ? 0 : (height - 1) * width;
+			// Read the actual bytes in stored row order
 			for (int i = height - 1; i >= 0; i--) {
 				// Get a single scan line of n bytes, where each row is
 				// padded to an integral number of 4 bytes.
@@ -1438,7 +1439,7 @@ public class IsguiUtility implements ImageObserver {
 					unpack(rawData, rawOffset, bitsPerPixel, byteData, offset, width);
 				}
 				rawOffset += len;
-				offset -= width; // reverse row order
+				offset += topDown ? width : -width; // reverse row order unless top-down
 			}
 		}
 
