@@ -96,7 +96,7 @@ class ActivatorTest {
 				System.setIn(new ByteArrayInputStream((sdk + "\n" + lic + "\n").getBytes()));
 				System.setOut(new PrintStream(buf, true));
 				Activator.main(new String[] { "--console" });
-				if (sdk == SDK) {
+				if (sdk.equals(SDK)) {
 					await(() -> buf.toString().split("License refused", -1).length == 4);
 					assertSteps(buf.toString(), lic);
 				} else {
