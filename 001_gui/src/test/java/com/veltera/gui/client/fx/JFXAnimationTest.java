@@ -21,6 +21,10 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JFrame;
 
+import javafx.scene.layout.StackPane;
+import javafx.scene.media.MediaPlayer;
+import javafx.scene.media.MediaView;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -110,7 +114,11 @@ class JFXAnimationTest {
 		anim.play(1, 0, 0);
 		assertTrue(starts.tryAcquire(20, TimeUnit.SECONDS));
 		anim.stop();
-		// a player that still played would not start again
+		// a player that still played would not start again: wait until it reports STOPPED
+		MediaPlayer player = ((MediaView) ((StackPane) anim.getScene().getRoot()).getChildren().get(0)).getMediaPlayer();
+		for (int i = 0; i < 200 && player.getStatus() != MediaPlayer.Status.STOPPED; i++) {
+			Thread.sleep(100);
+		}
 		anim.play(1, 0, 0);
 		assertTrue(starts.tryAcquire(20, TimeUnit.SECONDS));
 		anim.stop();
