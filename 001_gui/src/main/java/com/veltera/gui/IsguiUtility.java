@@ -1180,7 +1180,7 @@ public class IsguiUtility implements ImageObserver {
 
 		private void getBitmapHeader() throws IOException {
 
-			readInt();
+			int headerSize = readInt();
 			width = readInt();
 			height = readInt();
 			readShort();
@@ -1191,6 +1191,11 @@ public class IsguiUtility implements ImageObserver {
 			readInt();
 			int colorsUsed = readInt();
 			readInt();
+			// A header larger than the basic 40 bytes holds more fields before the palette
+			if (headerSize > 40) {
+				is.skip(headerSize - 40);
+				curPos += headerSize - 40;
+			}
 			// A 24-bit image is read without a palette, so any color count in the header is
 			// ignored.
 			if (bitsPerPixel == 24)

@@ -77,6 +77,16 @@ class IsguiUtilityTest {
 		return bb.array();
 	}
 
+	/** An 8-bit BMP of one pixel, colour 1 of a two-colour palette, with a 108-byte info header */
+	static byte[] palettedBmp(int colour0, int colour1) {
+		ByteBuffer bb = ByteBuffer.allocate(14 + 108 + 8 + 4).order(ByteOrder.LITTLE_ENDIAN);
+		bb.put((byte) 'B').put((byte) 'M').putInt(134).putInt(0).putInt(130);
+		bb.putInt(108).putInt(1).putInt(1).putShort((short) 1).putShort((short) 8).putInt(0).putInt(4).putInt(0).putInt(0).putInt(2).putInt(0);
+		bb.position(14 + 108);
+		bb.putInt(colour0).putInt(colour1).put((byte) 1);
+		return bb.array();
+	}
+
 	@Test
 	void createImageFindsTheTypeAndFallsBackToTheOtherDecoders() throws Exception {
 		int[] type = { IsguiUtility.IMG_TYPE_UNKNOWN };
@@ -94,6 +104,8 @@ class IsguiUtilityTest {
 		// the toolkit reads no BMP: the internal BMPDecoder takes over
 		Image topDown = IsguiUtility.createImage(topDownBmp(RED, BLUE), new int[] { IsguiUtility.IMG_TYPE_JAVA }, true, false, 2);
 		assertEquals(List.of(RED, BLUE), list(pixels(topDown)));
+		Image paletted = IsguiUtility.createImage(palettedBmp(RED, BLUE), new int[] { IsguiUtility.IMG_TYPE_JAVA }, true, false, 2);
+		assertEquals(BLUE, pixels(paletted)[0]);
 
 		ByteArrayOutputStream ico = new ByteArrayOutputStream();
 		int[] argb = new int[16 * 16];
