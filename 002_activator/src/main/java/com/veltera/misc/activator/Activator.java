@@ -39,8 +39,8 @@ public class Activator extends JFrame
 {
   
   /**
-   * Shared by every launch. The reader threads read this field when they start, so each launch
-   * waits for its child to exit before the next launch replaces the field.
+   * Shared by every launch, which replaces it. Each launch's reader threads read their own child,
+   * and each launch waits for its child to exit.
    */
   static Process process;
 
@@ -65,13 +65,13 @@ public class Activator extends JFrame
   static void runPRC(String[] argv) {
 
     try {
-      process = Runtime.getRuntime().exec(argv);
+      Process child = process = Runtime.getRuntime().exec(argv);
 
       // Grab stdout and stderr streams
       new Thread() {
         public void run() {
           try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));            
+            BufferedReader r = new BufferedReader(new InputStreamReader(child.getInputStream()));            
             String s = r.readLine();
             while(s!=null) {
               System.out.println(s);
@@ -84,7 +84,7 @@ public class Activator extends JFrame
       new Thread() {
         public void run() {
           try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(process.getErrorStream()));            
+            BufferedReader r = new BufferedReader(new InputStreamReader(child.getErrorStream()));            
             String s = r.readLine();
             while(s!=null) {
               System.err.println(s);
@@ -402,23 +402,31 @@ public class Activator extends JFrame
                       // Execute Run Time Activation and report errors
                       if (new File(tfSDK.getText() + File.separator + "lib"+ File.separator + "veltera.jar").isFile()) {
                         textArea.append("ACTIVATE RUNTIME:\n\n");
-                        // Each run method waits for its child to exit, so the steps run one after
-                        // another in this order.
-                        runRTS();     
+                        // The steps run on their own thread, so the window keeps updating; the
+                        // button stays disabled until they end.
+                        activateButton.setEnabled(false);
+                        new Thread(() -> {
+                          // Each run method waits for its child to exit, so the steps run one after
+                          // another in this order.
+                          runRTS();     
 
-                        if (new File(tfSDK.getText() + File.separator + "sample" + File.separator + "HELLO-WORLD.cbl").isFile()) {
-                          textArea.append("\nACTIVATE COMPILER:\n\n");
-                          runCC();     
-                        }
+                          if (new File(tfSDK.getText() + File.separator + "sample" + File.separator + "HELLO-WORLD.cbl").isFile()) {
+                            textArea.append("\nACTIVATE COMPILER:\n\n");
+                            runCC();     
+                          }
 
-                        if (new File(tfSDK.getText() + File.separator + "sample/easydb/PROG-FILE1.cbl").isFile()) {
-                          textArea.append("\nACTIVATE EASYDB:\n\n");
-                          runEDBI();     
-                        }
+                          if (new File(tfSDK.getText() + File.separator + "sample/easydb/PROG-FILE1.cbl").isFile()) {
+                            textArea.append("\nACTIVATE EASYDB:\n\n");
+                            runEDBI();     
+                          }
 
-                        // The confirmation appears after all steps return, whatever the children's
-                        // exit codes were.
-                        JOptionPane.showMessageDialog(form,"Cymevel Licensing executed!");
+                          // The confirmation appears after all steps return, whatever the children's
+                          // exit codes were.
+                          EventQueue.invokeLater(() -> {
+                            activateButton.setEnabled(true);
+                            JOptionPane.showMessageDialog(form,"Cymevel Licensing executed!");
+                          });
+                        }).start();
 
                       } else {
                         JOptionPane.showMessageDialog(form,"Missing veltera.jar!", "Warning",JOptionPane.WARNING_MESSAGE);
@@ -464,15 +472,15 @@ public class Activator extends JFrame
             myargs.addElement("-v");
             String[] argv = new String[myargs.size()];
             myargs.toArray(argv);
-            // The static field is replaced here. The reader threads below start afterwards, so
-            // they read this process.
-            process = Runtime.getRuntime().exec(argv);
+            // The static field is replaced here. The reader threads below read this child, even
+            // when they start after a later launch.
+            Process child = process = Runtime.getRuntime().exec(argv);
             
             // Grab stdout and stderr streams
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getInputStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");
@@ -485,7 +493,7 @@ public class Activator extends JFrame
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getErrorStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getErrorStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");
@@ -526,6 +534,7 @@ public class Activator extends JFrame
 
             // Compile a sample program to activate the compiler
             myargs.addElement(javaCmd);
+            myargs.addElement("-Discobol.display_message=1");
             if (!tfLIC.getText().isEmpty()) { myargs.addElement("-Discobol.conf="+tfLIC.getText()); }
             myargs.addElement("-Discobol.compiler.messagelevel.269=0");
             myargs.addElement("-cp");
@@ -538,13 +547,13 @@ public class Activator extends JFrame
             myargs.addElement(tfSDK.getText() + File.separator + "sample" + File.separator + "HELLO-WORLD.cbl");
             String[] argv = new String[myargs.size()];
             myargs.toArray(argv);  
-            process = Runtime.getRuntime().exec(argv);
+            Process child = process = Runtime.getRuntime().exec(argv);
             
             // Grab stdout and stderr streams
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getInputStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");
@@ -557,7 +566,7 @@ public class Activator extends JFrame
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getErrorStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getErrorStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");
@@ -610,13 +619,13 @@ public class Activator extends JFrame
             myargs.addElement(tfSDK.getText() + File.separator + "sample/easydb/PROG-FILE1.cbl");
             String[] argv = new String[myargs.size()];
             myargs.toArray(argv);  
-            process = Runtime.getRuntime().exec(argv);
+            Process child = process = Runtime.getRuntime().exec(argv);
             
             // Grab stdout and stderr streams
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getInputStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getInputStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");
@@ -629,7 +638,7 @@ public class Activator extends JFrame
             new Thread() {
               public void run() {
                 try {
-                  BufferedReader r = new BufferedReader(new InputStreamReader(process.getErrorStream()));            
+                  BufferedReader r = new BufferedReader(new InputStreamReader(child.getErrorStream()));            
                   String s = r.readLine();
                   while(s!=null) {
                     textArea.append(s + "\n");

@@ -1,6 +1,7 @@
 package com.veltera.misc.activator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.EventQueue;
@@ -54,6 +55,8 @@ class ActivatorTest {
 			frame.get().tfLIC.setText(lic);
 		});
 		EventQueue.invokeLater(frame.get().activateButton::doClick);
+		// the event thread is free again before the last step starts
+		EventQueue.invokeAndWait(() -> assertFalse(frame.get().textArea.getText().contains("ACTIVATE EASYDB:")));
 		AtomicReference<JDialog> dialog = new AtomicReference<>();
 		await(() -> {
 			for (Window w : Window.getWindows()) {
