@@ -604,33 +604,33 @@ public class IsguiUtility implements ImageObserver {
 			break;
 		}
 
-		int woo;
+		int newWidth;
 		// Example: S_FIT_ASPECT with a 200x100 image into 100x100 gives sx = sy = 0.5, so a 100x50
 		// image then placed in the 100x100 frame by align.
 		if (sx != 1) {
-			woo = (int) (sx * iw);
+			newWidth = (int) (sx * iw);
 		} else {
-			woo = (int) iw;
+			newWidth = (int) iw;
 		}
 
-		int hoo;
+		int newHeight;
 		if (sy != 1) {
-			hoo = (int) (sy * ih);
+			newHeight = (int) (sy * ih);
 		} else {
-			hoo = (int) ih;
+			newHeight = (int) ih;
 		}
 
 		// Very small scales could truncate to 0, which BufferedImage does not allow, so each side
 		// is at least 1 pixel.
-		if (woo < 1) {
-			woo = 1;
+		if (newWidth < 1) {
+			newWidth = 1;
 		}
-		if (hoo < 1) {
-			hoo = 1;
+		if (newHeight < 1) {
+			newHeight = 1;
 		}
 
 		// create scaled image
-		BufferedImage newImg = new BufferedImage(woo, hoo, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage newImg = new BufferedImage(newWidth, newHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = newImg.createGraphics();
 
 		if (sx != 1 || sy != 1) {
