@@ -386,9 +386,9 @@ public class IsguiUtility implements ImageObserver {
 		Point2D.Float pnt = new Point2D.Float(0, 0);
 		at.transform(pnt, pnt);
 		float minx = pnt.x;
-		float miny = pnt.x;
+		float miny = pnt.y;
 		float maxx = pnt.x;
-		float maxy = pnt.x;
+		float maxy = pnt.y;
 
 		pnt.setLocation(iw, 0);
 		at.transform(pnt, pnt);
