@@ -1167,8 +1167,7 @@ public class IsguiUtility implements ImageObserver {
 		private void getFileHeader() throws IOException {
 
 			// 0x4d42 is "BM" read as a little-endian short.
-			short fileType = 0x4d42; // "BM"
-			fileType = readShort();
+			short fileType = readShort();
 			if (fileType != 0x4d42) {
 				throw new IOException("Not a BMP file");
 			}
