@@ -436,10 +436,10 @@ public class Activator extends JFrame
                     
                 });
 
-        JButton btn1 = new JButton("Exit");
-        btn1.setBounds(460, 409-cox, 80, 23+cox);
-        getContentPane().add(btn1);
-        btn1.addActionListener(e -> System.exit(0));
+        JButton exitButton = new JButton("Exit");
+        exitButton.setBounds(460, 409-cox, 80, 23+cox);
+        getContentPane().add(exitButton);
+        exitButton.addActionListener(e -> System.exit(0));
 
 	}
 
