@@ -51,11 +51,12 @@ public class Activator extends JFrame
   static String SDK;
   static String LIC;
   /**
-   * Offsets for control sizes: 0 on Windows, and cox=10, coy=8 elsewhere. For example, the Browse
-   * buttons become 88x33 instead of 80x23, and the Activate button moves up to y=399.
+   * Offsets for control sizes: 0 on Windows, and heightOffset=10, widthOffset=8 elsewhere. For
+   * example, the Browse buttons become 88x33 instead of 80x23, and the Activate button moves up
+   * to y=399.
    */
-  static int cox = 0;
-  static int coy = 0;
+  static int heightOffset = 0;
+  static int widthOffset = 0;
   static JFrame form;
 
   /**
@@ -115,8 +116,8 @@ public class Activator extends JFrame
       // With an empty start path, JFileChooser opens in its default directory.
       SDK="";
       LIC="/etc";
-      cox=10;
-      coy=8;
+      heightOffset=10;
+      widthOffset=8;
     }
 
     // Console mode is used when no display is available, or when the first argument is --console
@@ -256,7 +257,7 @@ public class Activator extends JFrame
 
 	/**
 	 * Builds a fixed-size window with absolute positioning. Every control's place comes from its
-	 * setBounds call, widened or lowered by cox and coy.
+	 * setBounds call, widened or lowered by heightOffset and widthOffset.
 	 */
 	public Activator() {
          
@@ -315,10 +316,10 @@ public class Activator extends JFrame
         sdkLabel.setBounds(20,100, 370, 14);
         getContentPane().add(sdkLabel);
         JButton sdkButton = new JButton("Browse ...");
-        // Width grows by coy and height by cox, matching the text field height next to it.
-        sdkButton.setBounds(460, 120, 80+coy, 23+cox);
+        // The height grows as the text field's next to it does.
+        sdkButton.setBounds(460, 120, 80+widthOffset, 23+heightOffset);
         this.tfSDK = new JTextField(16);
-        this.tfSDK.setBounds(20, 120, 410, 23+cox);
+        this.tfSDK.setBounds(20, 120, 410, 23+heightOffset);
         getContentPane().add(tfSDK);
         sdkButton.addActionListener(
           new ActionListener() {
@@ -350,9 +351,9 @@ public class Activator extends JFrame
         licLabel.setBounds(20,160, 370, 14);
         getContentPane().add(licLabel);
         JButton licButton = new JButton("Browse ...");
-        licButton.setBounds(460, 180, 80+coy, 23+cox);
+        licButton.setBounds(460, 180, 80+widthOffset, 23+heightOffset);
         this.tfLIC = new JTextField(16);
-        this.tfLIC.setBounds(20, 180, 410, 23+cox);
+        this.tfLIC.setBounds(20, 180, 410, 23+heightOffset);
         getContentPane().add(tfLIC);
 
         // Result 
@@ -388,7 +389,7 @@ public class Activator extends JFrame
       
         // Activate & Exit
         this.activateButton = new JButton("Activate License");
-        this.activateButton.setBounds(320, 409-cox, 127+coy, 23+cox);
+        this.activateButton.setBounds(320, 409-heightOffset, 127+widthOffset, 23+heightOffset);
         getContentPane().add(activateButton);
         activateButton.addActionListener(
                 
@@ -437,7 +438,7 @@ public class Activator extends JFrame
                 });
 
         JButton exitButton = new JButton("Exit");
-        exitButton.setBounds(460, 409-cox, 80, 23+cox);
+        exitButton.setBounds(460, 409-heightOffset, 80, 23+heightOffset);
         getContentPane().add(exitButton);
         exitButton.addActionListener(e -> System.exit(0));
 
