@@ -95,7 +95,7 @@ public class Activator extends JFrame
         }
       }.start();
 
-      process.waitFor();
+      child.waitFor();
      
     } catch (Exception e) {
       }
@@ -505,7 +505,7 @@ public class Activator extends JFrame
             }.start();
 
             // This waits for the child to exit, which keeps the steps in sequence.
-            process.waitFor();
+            child.waitFor();
            
           } catch (Exception e) {
                // Launch or wait failures are only printed, and activation continues with the next
@@ -577,7 +577,7 @@ public class Activator extends JFrame
               }
             }.start();
 
-            process.waitFor();
+            child.waitFor();
            
           } catch (Exception e) {
                e.printStackTrace();
@@ -649,7 +649,7 @@ public class Activator extends JFrame
               }
             }.start();
 
-            process.waitFor();
+            child.waitFor();
            
           } catch (Exception e) {
                e.printStackTrace();
