@@ -316,7 +316,7 @@ public class Activator extends JFrame
         sdkLabel.setBounds(20,100, 370, 14);
         getContentPane().add(sdkLabel);
         JButton sdkButton = new JButton("Browse ...");
-        // The height grows as the text field's next to it does.
+        // The height follows the text field next to it.
         sdkButton.setBounds(460, 120, 80+widthOffset, 23+heightOffset);
         this.tfSDK = new JTextField(16);
         this.tfSDK.setBounds(20, 120, 410, 23+heightOffset);
